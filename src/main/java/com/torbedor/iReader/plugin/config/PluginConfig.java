@@ -148,7 +148,7 @@ public final class PluginConfig {
     private static PluginHolder queryPluginSchme(String url, Uri uri, Bundle bundle) {
         PluginHolder holder = null;
         try {
-            String pluginId = uri.getAuthority();
+            String pluginId = uri.getHost();
             // getPort returns -1 when the URL has no port, which selects the default version
             // below.
             int pluginVersion = uri.getPort();
@@ -204,7 +204,7 @@ public final class PluginConfig {
     private static String[] queryPluginSchme(String url, Uri uri) {
         String[] pluginInfo = null;
         try {
-            String pluginId = uri.getAuthority(); // 插件名字
+            String pluginId = uri.getHost(); // 插件名字
             int pluginVersion = uri.getPort(); // 插件版本
             String pageName = uri.getPath(); // 插件页面
             String pluginKey = uri.getQueryParameter("key");//插件key
