@@ -1,12 +1,9 @@
 package com.torbedor.iReader.plugin.config.plugin;
 
-import android.net.Uri;
-import android.os.Bundle;
-
 /**
- * Claims no link: match always returns 0, and only its name is used.
+ * Claims no link, as ConfigPlugin: only its name is used.
  */
-public class SearchPlugin extends Plugin {
+public class SearchPlugin extends ConfigPlugin {
 
     /**
      * 插件名称
@@ -14,22 +11,7 @@ public class SearchPlugin extends Plugin {
     public static final String PLUGIN_ID = "pluginwebdiff_search";
 
     @Override
-    public int match(String sourcePath, Uri uri, Bundle extraInfo) {
-        return 0;
-    }
-
-    @Override
     public String getName() {
         return PLUGIN_ID;
-    }
-
-    @Override
-    protected String getEntryName(String sourcePath, Uri uri, int type) {
-        return null;
-    }
-
-    @Override
-    protected String getExtra(String sourcePath, Uri uri, int type) {
-        return null;
     }
 }
