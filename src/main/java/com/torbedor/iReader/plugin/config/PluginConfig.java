@@ -83,9 +83,9 @@ public final class PluginConfig {
                 e.printStackTrace();
                 return holder;
             }
-            holder = queryHttpSchme(url, uri, bundle);
+            holder = queryHttpScheme(url, uri, bundle);
             if (holder == null && SCHEME_PLUGIN.equalsIgnoreCase(scheme))
-                holder = queryPluginSchme(url, uri, bundle);
+                holder = queryPluginScheme(url, uri, bundle);
         }
         return holder;
     }
@@ -110,16 +110,16 @@ public final class PluginConfig {
             // Unlike the Bundle overload, only http and https URLs reach the matchers here.
             // Unknown schemes give null.
             if (SCHEME_HTTP.equalsIgnoreCase(scheme) || SCHEME_HTTPS.equalsIgnoreCase(scheme))
-                holder = queryHttpSchme(url, uri);
+                holder = queryHttpScheme(url, uri);
             else if (SCHEME_PLUGIN.equalsIgnoreCase(scheme))
-                holder = queryPluginSchme(url, uri);
+                holder = queryPluginScheme(url, uri);
             else if (SCHEME_PAGE.equalsIgnoreCase(scheme))
-                holder = queryPageSchme(url, uri);
+                holder = queryPageScheme(url, uri);
         }
         return holder;
     }
 
-    private static PluginHolder queryHttpSchme(String url, Uri uri, Bundle bundle) {
+    private static PluginHolder queryHttpScheme(String url, Uri uri, Bundle bundle) {
         PluginHolder holder = null;
         if (!TextUtils.isEmpty(url) && uri != null) {
             for (Plugin plugin : PLUGINS) {
@@ -133,7 +133,7 @@ public final class PluginConfig {
         return holder;
     }
 
-    private static String[] queryHttpSchme(String url, Uri uri) {
+    private static String[] queryHttpScheme(String url, Uri uri) {
         String[] holder = null;
         for (Plugin plugin : PLUGINS) {
             int match = plugin.match(url, uri, null);
@@ -145,7 +145,7 @@ public final class PluginConfig {
         return holder;
     }
 
-    private static PluginHolder queryPluginSchme(String url, Uri uri, Bundle bundle) {
+    private static PluginHolder queryPluginScheme(String url, Uri uri, Bundle bundle) {
         PluginHolder holder = null;
         try {
             String pluginId = uri.getHost();
@@ -201,7 +201,7 @@ public final class PluginConfig {
     //[1]-插件版本
     //[2]-插件页面
     //[3]-插件key
-    private static String[] queryPluginSchme(String url, Uri uri) {
+    private static String[] queryPluginScheme(String url, Uri uri) {
         String[] pluginInfo = null;
         try {
             String pluginId = uri.getHost(); // 插件名字
@@ -245,7 +245,7 @@ public final class PluginConfig {
 
 
     // page协议暂不匹配任何插件
-    private static String[] queryPageSchme(String url, Uri uri) {
+    private static String[] queryPageScheme(String url, Uri uri) {
         String pageName = uri.getPath();
         pageName = pageName.length() > 0 ? pageName.substring(1, pageName.length()) : "";
         return null;
