@@ -182,7 +182,7 @@ public final class PluginConfig {
                 holder.mPluginVersion = aDouble;
                 holder.mPageName = "ClubDetailFragment";
                 holder.bundle = bundle;
-            } else if (plugin != null && plugin.getName().equals("pluginwebdiff_bookstore") && "BookStoreFragment".equals(pageName)) {
+            } else if (plugin != null && plugin.getName().equals(BookStorePlugin.PLUGIN_BOOKSTORE) && "BookStoreFragment".equals(pageName)) {
                 return plugin.getHolder(url, uri, bundle, plugin.match(url, uri, bundle));
             } else {
                 holder = new PluginHolder();
@@ -228,7 +228,7 @@ public final class PluginConfig {
 
             if (getVersionCode() >= 660 && "ch_readClub_detail".equals(pluginKey)) {
                 pluginInfo = new String[]{pluginId, version, "ClubDetailFragment", ""};
-            } else if (plugin != null && plugin.getName().equals("pluginwebdiff_bookstore") && "BookStoreFragment".equals(pageName)) {
+            } else if (plugin != null && plugin.getName().equals(BookStorePlugin.PLUGIN_BOOKSTORE) && "BookStoreFragment".equals(pageName)) {
                 pluginInfo = plugin.getPlugin(url, uri, plugin.match(url, uri, null));
             } else {
                 // 插件信息

@@ -267,7 +267,7 @@ public class BookStorePlugin extends Plugin {
     public int match(String sourcePath, Uri uri, Bundle extraInfo) {
 
 // 老插件路径是page://main/com.torbedor.iReader.ui.fragment.WebFragment，其中Bundle里面带小路径url
-        if ("page://main/com.torbedor.iReader.ui.fragment.WebFragment".equals(sourcePath)) {
+        if (INTERNAL_WEBFRAGMENT.equals(sourcePath)) {
             // The old WebFragment route carries the real URL in the Bundle under "url", so
             // extraInfo must be non-null here. If "url" is absent, sourcePath becomes null and
             // parsing fails into the catch, which keeps the original uri.

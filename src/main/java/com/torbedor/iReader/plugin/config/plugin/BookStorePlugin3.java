@@ -33,7 +33,7 @@ public class BookStorePlugin3 extends Plugin {
     public int match(String sourcePath, Uri uri, Bundle extraInfo) {
 
         // 老插件路径是page://main/com.torbedor.iReader.ui.fragment.WebFragment，其中Bundle里面带小路径url
-        if ("page://main/com.torbedor.iReader.ui.fragment.WebFragment".equals(sourcePath)) {
+        if (INTERNAL_WEBFRAGMENT.equals(sourcePath)) {
             // As in BookStorePlugin, the old WebFragment route puts the real URL under "url", so
             // extraInfo must be non-null.
             sourcePath = extraInfo.getString("url");
