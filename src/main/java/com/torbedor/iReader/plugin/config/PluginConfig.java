@@ -23,7 +23,6 @@ import com.torbedor.iReader.plugin.dync.PluginHolder;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Iterator;
 
 /**
  * Maps page links to plugin pages. Registered plugins are tried in list order, and the first one
@@ -174,12 +173,12 @@ public final class PluginConfig {
             } else {
                 version = String.valueOf(pluginVersion);
             }
-            Double aDouble = Double.parseDouble(version);
+            Double versionNumber = Double.parseDouble(version);
             // On hosts at 660 or above, this key replaces the page name from the URL.
             if (getVersionCode() >= 660 && "ch_readClub_detail".equals(pluginKey)) {
                 holder = new PluginHolder();
                 holder.mPluginId = pluginId;
-                holder.mPluginVersion = aDouble;
+                holder.mPluginVersion = versionNumber;
                 holder.mPageName = "ClubDetailFragment";
                 holder.bundle = bundle;
             } else if (plugin != null && plugin.getName().equals(BookStorePlugin.PLUGIN_BOOKSTORE) && "BookStoreFragment".equals(pageName)) {
@@ -187,7 +186,7 @@ public final class PluginConfig {
             } else {
                 holder = new PluginHolder();
                 holder.mPluginId = pluginId;
-                holder.mPluginVersion = aDouble;
+                holder.mPluginVersion = versionNumber;
                 holder.mPageName = pageName;
                 holder.bundle = bundle;
             }
@@ -291,8 +290,7 @@ public final class PluginConfig {
         ArrayList<String> list = new ArrayList<>();
         for (Plugin plugin : PLUGINS) {
             if (plugin.autoDownload()) {
-                String pluginName = plugin.getName();
-                list.add(pluginName);
+                list.add(plugin.getName());
             }
         }
 

@@ -33,7 +33,7 @@ public class BookShelfCardPlugin extends Plugin {
                         JSONObject jsonObject = new JSONObject(diffJson);
                         String version = jsonObject.optString("version");
                         if (version != null) {
-                            mBookShelfCardPluginVersion = (Double) Double.valueOf(version);
+                            mBookShelfCardPluginVersion = Double.valueOf(version);
                         }
                     } catch (Throwable e) {
                     }

@@ -52,8 +52,7 @@ public class BookStorePlugin extends Plugin {
         SUPPORT_KEY.put("ch_pubForLiter", true);
         // Evaluated once, when the class loads, so ch_readClub is native only if the version code
         // is at least 640 at that moment.
-        SUPPORT_KEY.put("ch_readClub", PluginConfig.getVersionCode() >= 640 ? true
-                : false);// 阅读会
+        SUPPORT_KEY.put("ch_readClub", PluginConfig.getVersionCode() >= 640);// 阅读会
         SUPPORT_KEY.put("PR1300", true);
         SUPPORT_KEY.put("PR1567", true);
         SUPPORT_KEY.put("PR1568", true);
