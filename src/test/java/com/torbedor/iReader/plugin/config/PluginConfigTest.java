@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** One test a job, through PluginConfig as the host calls it. */
+/** PluginConfig's public calls, made as the host makes them. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginConfigTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The routing rules of the plugins that the jobs rest on, host at 730 as PluginConfigTest sets it. */
+/** The routing rules of each plugin, with the host at 730 as PluginConfigTest sets it. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginRoutingRulesTest {
 
